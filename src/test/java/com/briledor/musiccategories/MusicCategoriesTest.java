@@ -1,0 +1,47 @@
+package com.briledor.musiccategories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.briledor.CatalogueHarness;
+import com.briledor.audioplayer.AudioPlayer;
+import com.briledor.mp3musicdownloaderforfree.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+public class MusicCategoriesTest extends CatalogueHarness {
+
+    @Test
+    public void noMatchLeadsToACategoryAndItsTracks() throws Exception {
+        Activity search = launch();
+        search(search, "no such song");
+        trackList(search);
+        search.findViewById(R.id.categories_btn).performClick();
+        assertTrue(search.isFinishing());
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(MusicCategories.class.getName(), open.getComponent().getClassName());
+
+        Activity categories = Robolectric.buildActivity(MusicCategories.class, open).setup().get();
+        ListView categoryList = (ListView) shadowOf(categories).getContentView();
+        shadowOf(categoryList).performItemClick(1);
+        Intent pick = shadowOf(categories).getNextStartedActivity();
+        assertEquals("Night", pick.getStringExtra("songs"));
+
+        Activity tracks = Robolectric.buildActivity(MusicPlayData.class, pick).setup().get();
+        ListView list = trackList(tracks);
+        assertEquals(Arrays.asList("Night Drive", "Summer Night", "Dance All Night", "Midnight Jazz"), titles(list));
+        tap(list, 2, R.id.play);
+        waitFor(() -> shadowOf(tracks).peekNextStartedActivity() != null);
+        Intent play = shadowOf(tracks).getNextStartedActivity();
+        assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://api.jamendo.com/audio/5.mp3", play.getStringExtra("song"));
+    }
+}
