@@ -36,7 +36,7 @@ public class UtilFunctions {
                 art = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
-                art = null;
+                // no picture to be had: the default art stands in
             }
         }
         return art != null ? art : getDefaultAlbumArt(context);

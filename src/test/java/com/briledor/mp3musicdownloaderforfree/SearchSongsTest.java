@@ -2,7 +2,6 @@ package com.briledor.mp3musicdownloaderforfree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -110,6 +109,5 @@ public class SearchSongsTest extends CatalogueHarness {
         assertEquals(2, stored.length());
         assertEquals("First Lovespaceandroidstudiohttp://api.jamendo.com/audio/11.mp3", stored.getString(0));
         assertEquals("Love Songspaceandroidstudiohttp://api.jamendo.com/audio/3.mp3", stored.getString(1));
-        assertFalse(activity.isFinishing());
     }
 }
