@@ -146,9 +146,9 @@ public class SearchSongs extends Activity{
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // Only spaces are turned into %20; every other character is sent exactly as
-                    // typed.
-                    query = query.replaceAll(" ", "%20");
+                    // Every character but letters, digits and -_.!~*'() is percent-encoded, spaces
+                    // as %20, so the text stays one query value.
+                    query = Uri.encode(query);
                     // For example, "love song" ends with
                     // "&format=jsonpretty&limit=20&track_name=love%20song", so at most 20 results
                     // are requested.
@@ -233,6 +233,8 @@ public class SearchSongs extends Activity{
         Resources res = getResources();
         list= ( ListView ) findViewById( R.id.list );
 
+        // Cleared here on the UI thread, where the list reads it, and refilled below.
+        PlayerConstants.CustomListViewValuesArr.clear();
         /*************  CustomAdapter Custom Adapter Class  ****************/
         adapter = new SongsAdapter( CustomListView, PlayerConstants.CustomListViewValuesArr,res );
         list.setAdapter( adapter );
@@ -264,14 +266,14 @@ public class SearchSongs extends Activity{
             }
 
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void getListData() {
 
-        // CustomListViewValuesArr is static and shared with the adapter and with LoadingSong. It
-        // is cleared together with the three text lists so that index i means the same track in
-        // all of them.
-        PlayerConstants.CustomListViewValuesArr.clear();
+        // CustomListViewValuesArr is static and shared with the adapter and with LoadingSong.
+        // setListData clears and refills it from these three text lists, so that index i means
+        // the same track in all of them.
         titletext.clear();
         imgtext.clear();
         urlstext.clear();
@@ -363,7 +365,7 @@ public class SearchSongs extends Activity{
             mProgressDialog.setMessage(getResources().getString(R.string.downloading) + title);
             mProgressDialog.setProgressStyle(
                     ProgressDialog.STYLE_HORIZONTAL);
-            mProgressDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
             // The maximum is 100 to match the percentage strings sent from doInBackground.
@@ -389,11 +391,11 @@ public class SearchSongs extends Activity{
                 songFolder.mkdirs();
 
                 // NFD splits accented letters into a base letter plus a combining mark. Every
-                // character outside a-z and A-Z, including that mark, digits and punctuation,
-                // becomes a space. For example, "Café 2" gives "Cafe" followed by three spaces.
+                // character but a letter or a digit of any script, including that mark and
+                // punctuation, becomes a space. For example, "Café 2" gives "Cafe  2".
                 // Titles that reduce to the same string write to the same file, and
                 // FileOutputStream replaces what is already there.
-                String myString = Normalizer.normalize(title, Normalizer.Form.NFD).replaceAll("[^a-zA-Z]", " ");
+                String myString = Normalizer.normalize(title, Normalizer.Form.NFD).replaceAll("[^\\p{L}\\p{N}]", " ");
 
 
                 OutputStream output = new FileOutputStream(songFolder + "/"
@@ -407,8 +409,9 @@ public class SearchSongs extends Activity{
 
                     // Progress is a whole percentage of the Content-Length. For example, 512000 of
                     // 1024000 bytes gives 50. total is a long, so total * 100 stays in range for
-                    // large files.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // large files. With no Content-Length (-1) or 0, no progress is shown.
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -417,6 +420,7 @@ public class SearchSongs extends Activity{
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return getResources().getString(R.string.download_failed);
             }
             return null;
 
@@ -426,12 +430,15 @@ public class SearchSongs extends Activity{
 
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String failure) {
             mProgressDialog.dismiss();
             var=0;
-            // The message depends on connectivity when the task ends. IOExceptions from the
-            // download are caught in doInBackground and never reach this method.
-            if((isConnected())) {
+            // failure is the message that doInBackground returns when an IOException stopped the
+            // download, and null once the whole file is written.
+            if (failure != null) {
+                Toast.makeText(SearchSongs.this, failure, Toast.LENGTH_LONG).show();
+            }
+            else if((isConnected())) {
                 Toast.makeText(SearchSongs.this,getResources().getString(R.string.download_complete), Toast.LENGTH_LONG).show();
             }
             else {
@@ -464,22 +471,31 @@ public class SearchSongs extends Activity{
             try {
                 if (isConnected()) {
                     getListData();
+                    return true;
                 }
                 else {
-                    Toast toast=Toast.makeText(SearchSongs.this, getResources().getString(R.string.internet),
-                            Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast=Toast.makeText(SearchSongs.this, getResources().getString(R.string.internet),
+                                    Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             } catch (Exception e) {
 
             }
 
-            return null;
+            return false;
         }
 
         protected void onPostExecute(Boolean result) {
-            setListData();
+            // The list is rebuilt only after a fetch that finished.
+            if (result) {
+                setListData();
+            }
             pDialog.dismiss();
         }
 
@@ -501,6 +517,7 @@ public class SearchSongs extends Activity{
                 // that case final_url keeps whatever value it held before.
                 final ListModel tempValues = ( ListModel ) PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
                 final_url=tempValues.getUrl();
+                img=tempValues.getImage();
                 isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());
                 // Stops a running MusicService before AudioPlayer is started for the new track.
                 if(isServiceRunning) {
@@ -521,8 +538,8 @@ public class SearchSongs extends Activity{
         }
 
         protected void onPostExecute(Boolean result) {
+            pDialog.dismiss();
             if(isConnected()) {
-                pDialog.dismiss();
                 Intent i = new Intent(SearchSongs.this, AudioPlayer.class);
                 i.putExtra("song", final_url);
                 i.putExtra("name", title);

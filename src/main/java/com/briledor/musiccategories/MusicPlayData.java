@@ -101,8 +101,7 @@ public class MusicPlayData extends Activity {
         setContentView(R.layout.songplaydata_xml);
         sharedPreference = new SharedPreference();
         incomingIntent = getIntent();
-        // The "songs" extra must be present; when connected, a missing extra throws at the
-        // contains call below.
+        // The "songs" extra names the tracks to search; MusicCategories always sends it.
         final String songstoplay = incomingIntent.getStringExtra("songs");
         pDialog = new TransparentProgressDialog(this, R.drawable.spinner);
         notrack_imge = (ImageView) findViewById(R.id.notrack_imgview);
@@ -129,11 +128,9 @@ public class MusicPlayData extends Activity {
 
         if (isConnected()) {
             String query = songstoplay;
-            // Only spaces are encoded; "red moon" becomes "red%20moon", other characters pass
-            // unchanged.
-            if (query.contains(" ")) {
-                query = query.replaceAll(" ", "%20");
-            }
+            // Every character but letters, digits and -_.!~*'() is percent-encoded; "red moon"
+            // becomes "red%20moon".
+            query = Uri.encode(query);
             // Asks the server for at most 20 tracks matching the name.
             searchurl =getResources().getString(R.string.jamedo_base_url)+"&format=jsonpretty&limit=20&track_name=" + query;
             // Fetches on a background thread, then builds the list on the UI thread.
@@ -152,7 +149,7 @@ public class MusicPlayData extends Activity {
     /*****************  Builds the list adapter from the parsed tracks ****************/
     public void setListData() {
         // Runs on the UI thread after LoadingData. The adapter wraps the shared static list, which
-        // is filled after binding.
+        // is filled after binding and then announced to the list.
         CustomListView = this;
 
         Resources res = getResources();
@@ -179,6 +176,7 @@ public class MusicPlayData extends Activity {
                 PlayerConstants.CustomListViewValuesArr.add(sched);
             }
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**************  This function used by parsing JSON from Server  ****************/
@@ -288,7 +286,7 @@ public class MusicPlayData extends Activity {
             mProgressDialog = new ProgressDialog(MusicPlayData.this);
             mProgressDialog.setMessage(getResources().getString(R.string.downloading)+title);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            mProgressDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
             // Range 0 to 100 matches the percentage published below.
@@ -310,13 +308,13 @@ public class MusicPlayData extends Activity {
                 File songFolder = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Downloader");
                 songFolder.mkdirs();
 
-                // Strip accents and non-letters so the title is a safe file name
+                // Strip accents and all but letters and digits so the title is a safe file name
                 String myString = java.text.Normalizer
                         .normalize(title,
                                 java.text.Normalizer.Form.NFD).replaceAll(
-                                "[^a-zA-Z]", " ");
+                                "[^\\p{L}\\p{N}]", " ");
 
-                // Example: title "Café 2" becomes "Cafe   " and the file "Cafe   .mp3". A title
+                // Example: title "Café 2" becomes "Cafe  2" and the file "Cafe  2.mp3". A title
                 // that cleans to the same string overwrites the earlier file.
                 OutputStream output = new FileOutputStream(songFolder+"/"+myString+".mp3");
                 byte data[] = new byte[1024];
@@ -326,8 +324,9 @@ public class MusicPlayData extends Activity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Percent = total*100/length, e.g. 512000 of 2048000 bytes gives 25. total is
-                    // a long, so total*100 stays exact for large files.
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    // a long, so total*100 stays exact for large files. No length (-1) or 0 shows none.
+                    if (lenghtOfFile > 0)
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -335,6 +334,7 @@ public class MusicPlayData extends Activity {
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return getResources().getString(R.string.download_failed);
             }
             return null;
 
@@ -346,12 +346,14 @@ public class MusicPlayData extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String failure) {
             mProgressDialog.dismiss();
             var=0;
-            // The message depends only on connectivity at finish time, not on whether the file was
-            // written.
-            if( isConnected()) {
+            // failure is the message returned when an IOException stopped the download; null
+            // means the whole file was written.
+            if (failure != null) {
+                Toast.makeText(MusicPlayData.this, failure, Toast.LENGTH_LONG).show();
+            } else if( isConnected()) {
                 Toast.makeText(MusicPlayData.this, getResources().getString(R.string.download_complete), Toast.LENGTH_LONG).show();
             }else {
                 Toast.makeText(MusicPlayData.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG).show();
@@ -368,25 +370,36 @@ public class MusicPlayData extends Activity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            // Always returns null; onPostExecute ignores the result.
+            // True once the tracks are fetched. Toasts are shown on the UI thread.
             try{
                 if (isConnected()) {
                     getListData();
+                    return true;
                 } else {
-                    Toast toast =Toast.makeText(MusicPlayData.this,  getResources().getString(R.string.internet),Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER,0,0);
-                    toast.show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast =Toast.makeText(MusicPlayData.this,  getResources().getString(R.string.internet),Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER,0,0);
+                            toast.show();
+                        }
+                    });
                 }
             }catch(Exception e){
-                Toast.makeText(getApplicationContext(),"Server is Not Responding!!!",Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Server is Not Responding!!!",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
-            return null;
+            return false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Builds the list whether the fetch succeeded, failed or was skipped while offline.
-            setListData();
+            // Builds the list only when the fetch finished; failed or offline, nothing is listed.
+            if (result) {
+                setListData();
+            }
             pDialog.dismiss();
         }
     }
@@ -405,6 +418,7 @@ public class MusicPlayData extends Activity {
                 // MusicService is stopped before AudioPlayer starts.
                 final ListModel tempValues = (ListModel) PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
                 final_url=tempValues.getUrl();
+                img=tempValues.getImage();
                 isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());
 
                 if(isServiceRunning){
@@ -427,10 +441,10 @@ public class MusicPlayData extends Activity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // AudioPlayer starts only if connected when loading ends. Extras: song URL, title, img
-            // and the source tag "jamendo".
+            // The spinner closes either way. AudioPlayer starts only if connected when loading
+            // ends. Extras: song URL, title, img and the source tag "jamendo".
+            pDialog.dismiss();
             if(isConnected()) {
-                pDialog.dismiss();
                 Intent i = new Intent(MusicPlayData.this,
                         AudioPlayer.class);
                 i.putExtra("song", final_url);

@@ -1,6 +1,7 @@
 package com.briledor.songsuggestion;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
@@ -28,7 +29,7 @@ public class SongsSuggestion extends ArrayAdapter<String> {
                 List<String> names = new ArrayList<String>();
                 if (constraint != null && constraint.length() > 0) {
                     HandleJSON json = new HandleJSON(context.getResources().getString(R.string.jamedo_base_url)
-                            + "&format=jsonpretty&limit=10&track_name=" + constraint.toString().replaceAll(" ", "%20"));
+                            + "&format=jsonpretty&limit=10&track_name=" + Uri.encode(constraint.toString()));
                     json.fetchSongJSON();
                     while (json.parsingComplete);
                     names.addAll(json.get_names());

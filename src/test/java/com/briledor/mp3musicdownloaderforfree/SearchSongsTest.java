@@ -2,12 +2,17 @@ package com.briledor.mp3musicdownloaderforfree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -19,6 +24,10 @@ import com.briledor.playlist.SharedPreference;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +78,33 @@ public class SearchSongsTest extends CatalogueHarness {
     }
 
     @Test
+    public void networkLostBeforeATaskRunsSaysSoAndClosesTheSpinner() throws Exception {
+        Activity activity = launch();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+
+        search(activity, "love");
+        network.setActiveNetworkInfo(null);
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        network.setActiveNetworkInfo(online);
+        search(activity, "love");
+        tasks.runAll();
+        ListView list = trackList(activity);
+        tap(list, 0, R.id.play);
+        network.setActiveNetworkInfo(null);
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void typingOffersTheMatchingNames() throws Exception {
         Activity activity = launch();
         AutoCompleteTextView field = activity.findViewById(R.id.autoComplete);
@@ -83,7 +119,7 @@ public class SearchSongsTest extends CatalogueHarness {
     }
 
     @Test
-    public void downloadSavesTheTrackUnderItsCleanedTitle() throws Exception {
+    public void downloadSavesTheTrackUnderItsCleanedTitleOrSaysItFailed() throws Exception {
         Activity activity = launch();
         search(activity, "caf");
         ListView list = trackList(activity);
@@ -91,8 +127,13 @@ public class SearchSongsTest extends CatalogueHarness {
         tap(list, 0, R.id.download);
         String complete = activity.getString(R.string.download_complete);
         waitFor(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
-        File song = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Downloader/Cafe   .mp3");
+        File song = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Downloader/Cafe  2.mp3");
         assertArrayEquals(CatalogueServer.audioBytes("6"), Files.readAllBytes(song.toPath()));
+
+        catalogue.stop();
+        tap(list, 0, R.id.download);
+        String failed = activity.getString(R.string.download_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

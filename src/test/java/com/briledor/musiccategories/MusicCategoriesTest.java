@@ -1,11 +1,15 @@
 package com.briledor.musiccategories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.briledor.CatalogueHarness;
@@ -14,6 +18,12 @@ import com.briledor.mp3musicdownloaderforfree.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -43,5 +53,39 @@ public class MusicCategoriesTest extends CatalogueHarness {
         Intent play = shadowOf(tracks).getNextStartedActivity();
         assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("http://api.jamendo.com/audio/5.mp3", play.getStringExtra("song"));
+    }
+
+    @Test
+    public void networkLostOrServerGoneLeavesTheTracksScreenUsable() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), MusicPlayData.class).putExtra("songs", "Night");
+
+        Activity offline = Robolectric.buildActivity(MusicPlayData.class, pick).setup().get();
+        network.setActiveNetworkInfo(null);
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(offline.getString(R.string.internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        network.setActiveNetworkInfo(online);
+        Activity tracks = Robolectric.buildActivity(MusicPlayData.class, pick).setup().get();
+        tasks.runAll();
+        ListView list = trackList(tracks);
+        tap(list, 0, R.id.play);
+        network.setActiveNetworkInfo(null);
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        network.setActiveNetworkInfo(online);
+        catalogue.stop();
+        tap(list, 0, R.id.download);
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tracks.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 }
