@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,8 @@ import catalogue.CatalogueServer;
 public abstract class CatalogueHarness {
 
     protected CatalogueServer catalogue;
+    private final PausedExecutorService tasks = new PausedExecutorService();
+    private NetworkInfo online;
 
     @Before
     public void startCatalogue() throws Exception {
@@ -64,6 +70,24 @@ public abstract class CatalogueHarness {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** From now on the app's AsyncTasks wait for runTasks, so that a test can act in between. */
+    protected void holdTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    /** Runs the held tasks, then what they posted to the main looper. */
+    protected void runTasks() {
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the device's network away, or gives it back. */
+    protected void setOnline(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (online == null) online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(on ? online : null);
     }
 
     /** Types the text into the search field and taps Search. */

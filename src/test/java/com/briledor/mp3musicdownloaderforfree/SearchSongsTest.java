@@ -5,14 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -24,10 +20,7 @@ import com.briledor.playlist.SharedPreference;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,27 +73,20 @@ public class SearchSongsTest extends CatalogueHarness {
     @Test
     public void networkLostBeforeATaskRunsSaysSoAndClosesTheSpinner() throws Exception {
         Activity activity = launch();
-        PausedExecutorService tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
-
+        holdTasks();
         search(activity, "love");
-        network.setActiveNetworkInfo(null);
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(false);
+        runTasks();
         assertEquals(activity.getString(R.string.internet), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        network.setActiveNetworkInfo(online);
+        setOnline(true);
         search(activity, "love");
-        tasks.runAll();
+        runTasks();
         ListView list = trackList(activity);
         tap(list, 0, R.id.play);
-        network.setActiveNetworkInfo(null);
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(false);
+        runTasks();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.briledor.CatalogueHarness;
@@ -19,10 +16,7 @@ import com.briledor.mp3musicdownloaderforfree.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -57,35 +51,28 @@ public class MusicCategoriesTest extends CatalogueHarness {
 
     @Test
     public void networkLostOrServerGoneLeavesTheTracksScreenUsable() throws Exception {
-        PausedExecutorService tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
+        holdTasks();
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), MusicPlayData.class).putExtra("songs", "Night");
 
         Activity offline = Robolectric.buildActivity(MusicPlayData.class, pick).setup().get();
-        network.setActiveNetworkInfo(null);
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(false);
+        runTasks();
         assertEquals(offline.getString(R.string.internet), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        network.setActiveNetworkInfo(online);
+        setOnline(true);
         Activity tracks = Robolectric.buildActivity(MusicPlayData.class, pick).setup().get();
-        tasks.runAll();
+        runTasks();
         ListView list = trackList(tracks);
         tap(list, 0, R.id.play);
-        network.setActiveNetworkInfo(null);
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(false);
+        runTasks();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        network.setActiveNetworkInfo(online);
+        setOnline(true);
         catalogue.stop();
         tap(list, 0, R.id.download);
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         assertEquals(tracks.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 }
