@@ -335,7 +335,7 @@ public class SearchSongs extends Activity{
         PlayerConstants.SONG_NUMBER=mPosition;
         title = titletext.get(PlayerConstants.SONG_NUMBER);
         songid=urlstext.get(PlayerConstants.SONG_NUMBER);
-        new SearchSongs.DownloadFileAsync().execute(songid);
+        new DownloadFileAsync().execute(songid);
     }
     /*****************  This is Download Methods. ****************/
     @Override
@@ -515,7 +515,7 @@ public class SearchSongs extends Activity{
 
                 // Any exception here, such as a position past the end of the list, is caught. In
                 // that case final_url keeps whatever value it held before.
-                final ListModel tempValues = ( ListModel ) PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
+                final ListModel tempValues = PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
                 final_url=tempValues.getUrl();
                 img=tempValues.getImage();
                 isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());

@@ -48,7 +48,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.net.URLConnection;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class MusicPlayData extends Activity {
     ArrayList<String> imgtext = new ArrayList<String>();
     ArrayList<String> songurl = new ArrayList<String>();
 
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +196,9 @@ public class MusicPlayData extends Activity {
         // Each list returned by obj must hold at least this many entries.
         main_count_limit = obj.getCountValue();
         for (int i = 0; i < main_count_limit; i++) {
-            titletext.add((String) obj.get_names().get(i));
-            urlstext.add((String) obj.Listurls().get(i));
-            imgtext.add((String) obj.get_images().get(i));
+            titletext.add(obj.get_names().get(i));
+            urlstext.add(obj.Listurls().get(i));
+            imgtext.add(obj.get_images().get(i));
         }
     }
 
@@ -298,7 +300,7 @@ public class MusicPlayData extends Activity {
         protected String doInBackground(String... aurl) {
 
             try {
-                java.net.URL url = new java.net.URL(aurl[0]);
+                URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
@@ -309,9 +311,9 @@ public class MusicPlayData extends Activity {
                 songFolder.mkdirs();
 
                 // Strip accents and all but letters and digits so the title is a safe file name
-                String myString = java.text.Normalizer
+                String myString = Normalizer
                         .normalize(title,
-                                java.text.Normalizer.Form.NFD).replaceAll(
+                                Normalizer.Form.NFD).replaceAll(
                                 "[^\\p{L}\\p{N}]", " ");
 
                 // Example: title "Café 2" becomes "Cafe  2" and the file "Cafe  2.mp3". A title
@@ -416,7 +418,7 @@ public class MusicPlayData extends Activity {
 
                 // Reads the row chosen in onPlayButtonClick through SONG_NUMBER. A running
                 // MusicService is stopped before AudioPlayer starts.
-                final ListModel tempValues = (ListModel) PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
+                final ListModel tempValues = PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
                 final_url=tempValues.getUrl();
                 img=tempValues.getImage();
                 isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());
