@@ -139,8 +139,7 @@ public class SearchSongs extends Activity{
             @Override
             public void onClick(View v) {
                 if (isConnected()) {
-                    String query = "";
-                    query = textView.getText().toString();
+                    String query = textView.getText().toString();
                     if (query.isEmpty()) {
                         Toast.makeText(SearchSongs.this, getResources().getString(R.string.emptysearch),
                                 Toast.LENGTH_LONG).show();
@@ -258,9 +257,7 @@ public class SearchSongs extends Activity{
 
                 sched.setUrl(urlstext.get(i));
                 sched.setTitle(titletext.get(i));
-                String bm = imgtext.get(i);
-
-                    sched.setImage(bm);
+                sched.setImage(imgtext.get(i));
                 /******** Take Model Object in ArrayList **********/
                 PlayerConstants.CustomListViewValuesArr.add(sched);
             }

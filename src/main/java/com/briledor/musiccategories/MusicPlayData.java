@@ -129,10 +129,9 @@ public class MusicPlayData extends Activity {
         });
 
         if (isConnected()) {
-            String query = songstoplay;
             // Every character but letters, digits and -_.!~*'() is percent-encoded; "red moon"
             // becomes "red%20moon".
-            query = Uri.encode(query);
+            String query = Uri.encode(songstoplay);
             // Asks the server for at most 20 tracks matching the name.
             searchurl =getResources().getString(R.string.jamedo_base_url)+"&format=jsonpretty&limit=20&track_name=" + query;
             // Fetches on a background thread, then builds the list on the UI thread.
@@ -173,8 +172,7 @@ public class MusicPlayData extends Activity {
                 final ListModel sched = new ListModel();
                 sched.setUrl(urlstext.get(i));
                 sched.setTitle(titletext.get(i));
-                final String image = imgtext.get(i);
-                sched.setImage(image);
+                sched.setImage(imgtext.get(i));
                 PlayerConstants.CustomListViewValuesArr.add(sched);
             }
         }
@@ -215,7 +213,6 @@ public class MusicPlayData extends Activity {
      * static state that LoadingSong reads later.
      */
     void onPlayButtonClick(int mPosition) {
-        PlayerConstants.SONG_NUMBER = mPosition;
         PlayerConstants.SONG_NUMBER = mPosition;
         songid = urlstext.get(PlayerConstants.SONG_NUMBER);
         title=titletext.get(PlayerConstants.SONG_NUMBER);
