@@ -190,7 +190,7 @@ public class SearchSongs extends Activity{
         notrack_imge.setVisibility(View.INVISIBLE);
         // permitAll on the main thread's policy means network calls made from this thread do not
         // raise NetworkOnMainThreadException.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -208,7 +208,7 @@ public class SearchSongs extends Activity{
         if (isConnected()) {
             // From API 11, executeOnExecutor on THREAD_POOL_EXECUTOR runs this task alongside
             // other AsyncTasks instead of waiting in the default serial queue.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 LoadingSong loadingsong = new LoadingSong();
                 loadingsong.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

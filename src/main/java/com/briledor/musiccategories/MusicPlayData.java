@@ -141,7 +141,7 @@ public class MusicPlayData extends Activity {
             toast.setGravity(Gravity.CENTER,0,0);
             toast.show();
         }
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -219,7 +219,7 @@ public class MusicPlayData extends Activity {
         if (isConnected()) {
             // On API 11 and up, execute() runs tasks one after another, so the thread pool lets
             // this start without waiting behind others.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 LoadingSong loadingsong=new LoadingSong();
                 loadingsong.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
